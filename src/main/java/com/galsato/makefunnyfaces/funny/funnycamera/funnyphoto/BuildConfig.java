@@ -1,0 +1,5 @@
+package com.galsato.makefunnyfaces.funny.funnycamera.funnyphoto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
