@@ -1616,10 +1616,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private Intent createShareIntent() {
 		Intent shareIntent = null;
-		File outputDir = Environment.getExternalStorageDirectory();
 		File imagePath;
-		imagePath = new File(outputDir + "IMG_"
-				+ System.currentTimeMillis() + ".png");
+		// The picture as Save captures it, written to Funny Photos in external storage.
+		imagePath = saveBitmap(takeScreenshot());
 		Uri uri = Uri.fromFile(imagePath);
 		shareIntent = new Intent(Intent.ACTION_SEND);
 		// A wildcard image type lets any app that takes images offer to receive the share.
@@ -1628,7 +1627,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		return shareIntent;
 	}
 
-	public void saveBitmap(Bitmap bitmap) {
+	public File saveBitmap(Bitmap bitmap) {
 		// Files go in a "Funny Photos" folder at the root of external storage; mkdirs creates it
 		// and any missing parents.
 		String pathm = Environment.getExternalStorageDirectory().toString()
@@ -1658,6 +1657,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Toast.makeText(getApplicationContext(), "Save" + imagePath, 1000)
 		.show();
 
+		return imagePath;
 	}
 
 	public Bitmap takeScreenshot() {
