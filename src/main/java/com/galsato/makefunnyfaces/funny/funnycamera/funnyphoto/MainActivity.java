@@ -79,8 +79,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	LinearLayout layoumain;
 	/**
 	 * One matrix serves all four overlays and is also used in overlay(). A gesture on any overlay
-	 * continues from wherever the last gesture on any overlay left it, and the beard, glasses and
-	 * hair listeners each apply it to their own view.
+	 * first loads it from that overlay's own image matrix, and the beard, glasses and hair
+	 * listeners each apply it to their own view.
 	 */
 	Matrix matrix = new Matrix();
 	/**
@@ -462,7 +462,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				// matches ACTION_POINTER_DOWN and ACTION_POINTER_UP.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					// Snapshot at touch-down; every move starts again from here.
+					// Snapshot at touch-down, taken from where this overlay lies; every move starts
+					// again from here.
+					matrix.set(view.getImageMatrix());
 					savedMatrix.set(matrix);
 					startPoint.set(event.getX(), event.getY());
 					mode = DRAG;
@@ -581,6 +583,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				ImageView view = (ImageView) v;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
+					matrix.set(view.getImageMatrix());
 					savedMatrix.set(matrix);
 					startPoint.set(event.getX(), event.getY());
 					mode = DRAG;
@@ -673,6 +676,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				ImageView view = (ImageView) v;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
+					matrix.set(view.getImageMatrix());
 					savedMatrix.set(matrix);
 					startPoint.set(event.getX(), event.getY());
 					mode = DRAG;
@@ -1642,19 +1646,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		File imagePath = new File(dir1, "IMG_"
 				+ System.currentTimeMillis() + ".png");
 		FileOutputStream fos = null;
+		String message = "Save failed: ";
 		try {
 			fos = new FileOutputStream(imagePath);
 			// Encoded as JPEG at quality 100 whatever the file extension.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			message = "Save";
 		} catch (FileNotFoundException e) {
-			// Failures are only logged. The toast below still shows the path.
+			// Failures are logged, and the toast below says that the save failed.
 			Log.e("GREC", e.getMessage(), e);
 		} catch (IOException e) {
 			Log.e("GREC", e.getMessage(), e);
 		}
-		Toast.makeText(getApplicationContext(), "Save" + imagePath, 1000)
+		Toast.makeText(getApplicationContext(), message + imagePath, 1000)
 		.show();
 
 		return imagePath;
@@ -1693,6 +1699,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// Same gesture handling as the beard listener, applied to the mustache overlay.
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
+				matrix.set(view.getImageMatrix());
 				savedMatrix.set(matrix);
 				startPoint.set(event.getX(), event.getY());
 				mode = DRAG;
@@ -1765,10 +1772,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					// Centres the label on the finger in raw screen coordinates. Raw (400, 300)
-					// with a 120 x 40 label puts it at x 340, y 280.
-					v.setX(event.getRawX() - (v.getWidth() / 2.0f));
-					v.setY(event.getRawY() - (v.getHeight() / 2.0f));
+					// Centres the label on the finger in its parent's coordinates. A finger at
+					// (400, 300) there with a 120 x 40 label puts it at x 340, y 280.
+					v.setX(v.getX() + event.getX() - (v.getWidth() / 2.0f));
+					v.setY(v.getY() + event.getY() - (v.getHeight() / 2.0f));
 				}
 				break;
 			}

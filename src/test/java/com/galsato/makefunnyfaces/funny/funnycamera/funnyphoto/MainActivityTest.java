@@ -160,7 +160,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void oneFingerDragsMustacheAndBeardThroughOneMatrix() throws Exception {
+	public void oneFingerDragsEachOverlayFromWhereItLies() throws Exception {
 		MainActivity activity = open(100, 100);
 		click(activity, R.id.i1);
 		click(activity, R.id.b1);
@@ -173,11 +173,13 @@ public class MainActivityTest {
 		assertEquals(-20, values(mustache)[Matrix.MTRANS_Y], 0.01);
 		assertSame(mustache, ral.getChildAt(ral.getChildCount() - 1));
 
-		// The beard's own listener carries on from where the mustache's gesture left the matrix.
+		// The beard moves from where it lies, not from where the mustache went, and back.
 		drag(beard, 50, 50, 60, 70);
-		assertEquals(40, values(beard)[Matrix.MTRANS_X], 0.01);
-		assertEquals(0, values(beard)[Matrix.MTRANS_Y], 0.01);
+		assertEquals(10, values(beard)[Matrix.MTRANS_X], 0.01);
+		assertEquals(20, values(beard)[Matrix.MTRANS_Y], 0.01);
 		assertSame(beard, ral.getChildAt(ral.getChildCount() - 1));
+		drag(mustache, 0, 0, 5, 5);
+		assertEquals(35, values(mustache)[Matrix.MTRANS_X], 0.01);
 	}
 
 	@Test
@@ -300,6 +302,17 @@ public class MainActivityTest {
 		assertTrue(saved[0].getName().matches("IMG_\\d+\\.png"));
 		assertCapture(activity, saved[0]);
 		assertEquals("Save" + saved[0], ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysItFailed() throws Exception {
+		MainActivity activity = open(100, 100);
+		// A file where the folder goes, so the picture cannot be written.
+		File storage = Environment.getExternalStorageDirectory();
+		storage.mkdirs();
+		assertTrue(new File(storage, "Funny Photos").createNewFile());
+		click(activity, R.id.save);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Save failed"));
 	}
 
 	@Test
