@@ -47,7 +47,7 @@ import java.io.IOException;
  */
 public class MainActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener {
-	ImageView pickImage, monst, hairs, setmount, sethair, done, beardb, textb,
+	ImageView pickImage, mustaches, hairs, setmustache, sethair, done, beardb, textb,
 			share, save, glasses, setglasses, setbeared;
 	ImageView mustacheThumb1, mustacheThumb2, mustacheThumb3, mustacheThumb4,
 			mustacheThumb5, mustacheThumb6, mustacheThumb7, mustacheThumb8,
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	Intent intent;
 	Bundle data_intent;
 
-	HorizontalScrollView layhair, monsta, layglas, laybeared;
+	HorizontalScrollView layhair, laymustache, layglas, laybeared;
 	/**
 	 * bitmap first holds the decoded or parceled photo and is replaced by the flattened result
 	 * when done is pressed.
@@ -206,10 +206,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initialization() {
-		monst = (ImageView) findViewById(R.id.mounstches);
+		mustaches = (ImageView) findViewById(R.id.mounstches);
 		hairs = (ImageView) findViewById(R.id.hairs);
 		pickImage = (ImageView) findViewById(R.id.pickImage);
-		setmount = (ImageView) findViewById(R.id.setimage);
+		setmustache = (ImageView) findViewById(R.id.setimage);
 		sethair = (ImageView) findViewById(R.id.setimagehair);
 		setglasses = (ImageView) findViewById(R.id.setimageglasses);
 		beardb = (ImageView) findViewById(R.id.beard);
@@ -447,7 +447,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		beardThumb7.setOnClickListener(this);
 
 		// The mustache overlay goes through the activity's onTouch, in its setimage branch.
-		setmount.setOnTouchListener(this);
+		setmustache.setOnTouchListener(this);
 		// Beard overlay: one finger drags it; a second finger at least 10 px away scales it about
 		// the fingers' midpoint and rotates it about the view centre.
 		setbeared.setOnTouchListener(new View.OnTouchListener() {
@@ -759,7 +759,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 		});
-		monst.setOnClickListener(this);
+		mustaches.setOnClickListener(this);
 		glasses = (ImageView) findViewById(R.id.glasses);
 		setbeared = (ImageView) findViewById(R.id.setimagebeared);
 		glasses.setOnClickListener(this);
@@ -768,7 +768,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void layoutInitial() {
-		monsta = (HorizontalScrollView) findViewById(R.id.layoutfaces);
+		laymustache = (HorizontalScrollView) findViewById(R.id.layoutfaces);
 		layhair = (HorizontalScrollView) findViewById(R.id.layoutHair);
 		layoumain = (LinearLayout) findViewById(R.id.layout001);
 
@@ -804,8 +804,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				pickImage.setImageBitmap(b);
 				beardb.setEnabled(true);
 				setbeared.setVisibility(v.GONE);
-				monst.setEnabled(true);
-				setmount.setVisibility(v.GONE);
+				mustaches.setEnabled(true);
+				setmustache.setVisibility(v.GONE);
 				hairs.setEnabled(true);
 				sethair.setVisibility(v.GONE);
 
@@ -838,7 +838,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			done.startAnimation(animationDropButton);
 
 			layoumain.setVisibility(v.GONE);
-			monsta.setVisibility(v.VISIBLE);
+			laymustache.setVisibility(v.VISIBLE);
 			break;
 		case R.id.hairs:
 			done.startAnimation(animationDropButton);
@@ -900,95 +900,95 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// Every mustache thumbnail shows the overlay with its drawable, brings back the main
 		// toolbar and hides the strip. The overlay keeps whatever matrix the last gesture left.
 		case R.id.i1:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_01);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_01);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 		case R.id.i2:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_02);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_02);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i3:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_03);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_03);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i4:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_04);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_04);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 		case R.id.i5:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_05);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_05);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 		case R.id.i6:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_06);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_06);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i7:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_07);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_07);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i8:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_08);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_08);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 		case R.id.i9:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_09);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_09);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 		case R.id.i10:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_10);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_10);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 		case R.id.i11:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_11);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_11);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i12:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_12);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_12);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i13:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_13);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_13);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 		case R.id.i14:
-			setmount.setVisibility(v.VISIBLE);
-			setmount.setImageResource(R.drawable.stache_14);
+			setmustache.setVisibility(v.VISIBLE);
+			setmustache.setImageResource(R.drawable.stache_14);
 			layoumain.setVisibility(v.VISIBLE);
-			monsta.setVisibility(v.GONE);
+			laymustache.setVisibility(v.GONE);
 			break;
 
 			// hairs
@@ -1689,7 +1689,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		setmount.bringToFront();
+		setmustache.bringToFront();
 
 		// Routes by view id. Only the mustache overlay and the text label reach this listener; any
 		// other id falls through and still consumes the event.
